@@ -1,0 +1,34 @@
+package revmob.com.android.sdk.data.client.link;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import revmob.com.android.sdk.Revmob;
+import revmob.com.android.sdk.RevmobListener;
+import revmob.com.android.sdk.data.client.CacheController;
+import revmob.com.android.sdk.data.context.RequestBody;
+import revmob.com.android.sdk.data.model.LinkModel;
+import revmob.com.android.sdk.data.utils.LoadingAds;
+import revmob.com.android.sdk.data.utils.ModelStorage;
+
+public class LinkCacheController extends CacheController {
+
+    public LinkCacheController() {
+        super(Revmob.AdUnit.LINK);
+    }
+
+    public void cache(Context context, String placementId, RevmobListener.Cache listener) {
+        fetch(placementId, RequestBody.getInstance().build(context, Revmob.AdUnit.LINK, placementId), listener);
+    }
+
+    @Override
+    protected void store(String placementId, JSONObject reply) {
+        ModelStorage.getInstance().storeLinkModel(placementId, new LinkModel(placementId, reply));
+    }
+
+    @Override
+    protected void removeFromLoadingList(String placementId) {
+        LoadingAds.removeLinkFromLoadingList(placementId);
+    }
+}
