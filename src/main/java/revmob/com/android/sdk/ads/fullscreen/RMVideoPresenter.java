@@ -37,7 +37,6 @@ public class RMVideoPresenter extends AdPresenter {
     private RevmobListener.Show publisherListener;
     private Revmob.AdUnit adUnit;
     private boolean ended;
-    private boolean muted;
     private boolean closeAllowed;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -175,8 +174,7 @@ public class RMVideoPresenter extends AdPresenter {
     }
 
     public void soundClick() {
-        muted = !muted;
-        rmVideoView.setMuted(muted);
+        rmVideoView.setMuted(!rmVideoView.muted);
     }
 
     /**

@@ -40,7 +40,7 @@ public class RMVideoView extends RelativeLayout {
     Bitmap soundOnBitmap;
     Bitmap soundOffBitmap;
     private MediaPlayer mediaPlayer;
-    private boolean muted;
+    boolean muted;
 
     public RMVideoView(Activity activity, String placementId, RevmobListener.Show publisherListener) {
         super(activity);
