@@ -71,10 +71,9 @@ public class RevmobCacheTest extends AdServerTestBase {
 
     @Test
     public void noAdIsReportedAndCanBeAskedAgain() {
-        String reason = cacheAndWait(AdUnit.BANNER, "empty-placement");
-        assertNotEquals(RECEIVED, reason);
+        assertEquals("204: No ads available", cacheAndWait(AdUnit.BANNER, "empty-placement"));
         assertFalse(LoadingAds.isBannerLoading("empty-placement"));
-        assertEquals(reason, cacheAndWait(AdUnit.BANNER, "empty-placement"));
+        assertEquals("204: No ads available", cacheAndWait(AdUnit.BANNER, "empty-placement"));
         HttpManager.END_POINT = server.getBaseUrl() + "/gone";
         assertNotEquals(RECEIVED, cacheAndWait(AdUnit.BANNER, "banner-image-gone"));
         assertEquals(2, server.received("fetch").size());

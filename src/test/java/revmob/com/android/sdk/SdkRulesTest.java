@@ -13,7 +13,6 @@ import revmob.com.android.sdk.data.model.NativeModel;
 import revmob.com.android.sdk.data.model.VideoModel;
 import revmob.com.android.sdk.data.utils.ModelStorage;
 import revmob.com.android.sdk.data.utils.ServerError;
-import revmob.com.android.sdk.utils.exceptions.AdNotReceivedException;
 
 public class SdkRulesTest {
 
@@ -36,7 +35,6 @@ public class SdkRulesTest {
     @Test
     public void serverErrorCodes() {
         assertEquals(ServerError.NO_CONTENT, ServerError.getErrorFromCode(204));
-        assertEquals("204: No ads available", new AdNotReceivedException(204).toString());
         assertEquals("-1: Unknown server error", ServerError.getErrorFromCode(500).toString());
     }
 }

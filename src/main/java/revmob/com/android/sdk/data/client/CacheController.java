@@ -12,10 +12,12 @@ import revmob.com.android.sdk.Revmob;
 import revmob.com.android.sdk.RevmobListener;
 import revmob.com.android.sdk.ServerSettings;
 import revmob.com.android.sdk.data.utils.HttpManager;
+import revmob.com.android.sdk.data.utils.ServerError;
 import revmob.com.android.sdk.utils.RMLog;
 import revmob.com.android.sdk.utils.TimeTracker;
 import revmob.com.android.sdk.utils.TimeTypes;
 import revmob.com.android.sdk.utils.TrackerState;
+import revmob.com.android.sdk.utils.exceptions.AdNotReceivedException;
 
 /**
  * Asks the server for one ad of an ad unit and stores it; the subclasses build the request and
@@ -23,7 +25,6 @@ import revmob.com.android.sdk.utils.TrackerState;
  */
 public abstract class CacheController {
 
-    private static final String NO_AD = "No ad received: the server has none for this placement or could not be reached";
     private static final String BAD_REPLY = "No ad received: the server's reply could not be read";
 
     private final Revmob.AdUnit adUnit;
@@ -44,7 +45,7 @@ public abstract class CacheController {
      */
     protected void fetch(String placementId, JSONObject body, RevmobListener.Cache listener) {
         String response = HttpManager.post(body.toString());
-        String error = response == null ? NO_AD : null;
+        String error = response == null ? new AdNotReceivedException(ServerError.NO_CONTENT.getCode()).toString() : null;
         JSONObject reply = null;
         if (response != null) {
             try {
@@ -52,7 +53,7 @@ public abstract class CacheController {
                 store(placementId, reply);
             } catch (JSONException e) {
                 RMLog.e("Invalid ad reply for placement " + placementId + ": " + e);
-                error = BAD_REPLY;
+                error = new AdNotReceivedException(BAD_REPLY).toString();
             }
         }
         removeFromLoadingList(placementId);
