@@ -120,8 +120,9 @@ public class Router {
 
             // This check also marks the placement as loading when it returns false. Because of
             // that, an immediate second call on this thread is skipped before the background
-            // thread even starts.
-            if (!isAdUnitLoadedOrLoading(adUnit, placementId)) {
+            // thread even starts. NATIVE is not checked or marked here, since only cacheNative
+            // caches it.
+            if (adUnit != Revmob.AdUnit.NATIVE && !isAdUnitLoadedOrLoading(adUnit, placementId)) {
 
                 TimeTracker.setTime(adUnit, placementId, TimeTypes.TO, System.currentTimeMillis());
 

@@ -87,6 +87,8 @@ public class RevmobCacheTest extends AdServerTestBase {
         Revmob.cache(AdUnit.REWARDED_VIDEO, "rewarded-video-twice");
         assertEquals(RECEIVED, cacheAndWait(AdUnit.LINK, "link-twice"));
         assertEquals(RECEIVED, cacheAndWait(AdUnit.LINK, "link-twice"));
-        assertEquals(3, server.received("fetch").size());
+        Revmob.cache(AdUnit.NATIVE, "native-json-unit"); // has no native type, so it must not hold the placement
+        assertEquals(RECEIVED, cacheNativeAndWait(Native.NATIVE_AD_CUSTOM, "native-json-unit", null, null));
+        assertEquals(4, server.received("fetch").size());
     }
 }

@@ -227,11 +227,11 @@ public class RMBannerView extends RelativeLayout implements RMBannerInterface.Vi
             h.post(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup parent = (ViewGroup) (adView.getParent());
+                    ViewGroup parent = adView == null ? null : (ViewGroup) (adView.getParent());
                     if (parent != null) {
                         if (adView != null) parent.removeView(adView);
-                        if (remove) adView = null;
                     }
+                    if (remove) adView = null;
                 }
             });
         }

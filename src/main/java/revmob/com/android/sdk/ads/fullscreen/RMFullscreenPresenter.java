@@ -52,11 +52,7 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
         fullscreenModel = (FullscreenModel) getModel(Revmob.AdUnit.INTERSTITIAL, placementId);
         if (fullscreenModel == null) {
             newView = null;
-            if (publisherListener != null) {
-                // A missing model is reported with an empty message here, because modelIsNotValid
-                // is only reached when the model exists.
-                publisherListener.onRevmobAdFailed("");
-            }
+            adFailedWithError(MODEL_NOT_FOUND);
         } else {
             // HTML takes priority: when it is present the image paths are ignored.
             if (fullscreenModel.getWebviewHtml() != null) {
@@ -96,8 +92,9 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
                     }
                 } else {
                     // Reached when either image path is missing; the layout is null and the
-                    // listener is not called.
+                    // listener hears why.
                     newView = null;
+                    if (!modelIsNotValid()) adFailedWithError(NO_IMAGE);
                 }
             }
         }

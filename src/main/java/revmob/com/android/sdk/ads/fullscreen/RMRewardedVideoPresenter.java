@@ -50,7 +50,7 @@ public class RMRewardedVideoPresenter extends RMVideoPresenter implements RMVide
     }
 
     public void run () {
-        // Nothing plays when the model is not a rewarded model or its pre-roll message is null.
+        // Nothing plays without a valid rewarded model; with no pre-roll message it plays at once.
         if (rewardedVideoModel != null && rewardedVideoModel.getPreRollMessage() != null) {
             // An empty message or a replay skips the dialog and plays at once.
             if (rewardedVideoModel.getPreRollMessage().isEmpty() || onReplay) {
@@ -61,12 +61,15 @@ public class RMRewardedVideoPresenter extends RMVideoPresenter implements RMVide
                 preRollDialog = new RewardedDialog(activity, null, rewardedVideoModel.getPreRollMessage(), rewardedVideoView.WATCH_BUTTON_MSG, rewardedVideoView.NO_THANKS_BUTTON_MSG, positiveButtonListener, negativeButtonListener, this);
                 preRollDialog.show();
             }
+        } else if (rewardedVideoModel != null) {
+            super.run();
         }
     }
 
     public void closeClick () {
-        // A replay or an empty post-roll message closes directly, with no second reward prompt.
-        if (rewardedVideoModel.getPostRollMessage().isEmpty() || onReplay) {
+        // A replay or a missing or empty post-roll message closes directly, with no second reward
+        // prompt.
+        if (rewardedVideoModel.getPostRollMessage() == null || rewardedVideoModel.getPostRollMessage().isEmpty() || onReplay) {
             super.closeClick();
         } else {
             // Paused so playback does not continue behind the dialog.

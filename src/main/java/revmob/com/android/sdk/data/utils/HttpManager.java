@@ -112,8 +112,8 @@ public class HttpManager {
     }
 
     /**
-     * HTTPS variant. Unlike postHttp, failures before the response are reported but do not stop
-     * the request. Only a missing output stream or writer returns null early.
+     * HTTPS variant. Unlike postHttp, a failed request method or body write is reported but does
+     * not stop the request. A failed connection, output stream, writer or reply returns null.
      */
     private static String postHttps(URL aUrl, String post, String postOrGet) {
         RevmobEncryption revmobEncryption = new RevmobEncryption();
@@ -127,6 +127,7 @@ public class HttpManager {
                     .setUrl(aUrl.toString())
                     .build()
                     .notifyError();
+            return null;
         }
         connection.setReadTimeout(TIMEOUT);
         connection.setConnectTimeout(TIMEOUT);
@@ -227,6 +228,7 @@ public class HttpManager {
                         .setUrl(aUrl.toString())
                         .build()
                         .notifyError();
+                return null;
             }
             String line;
             try {
@@ -242,13 +244,15 @@ public class HttpManager {
                         .setUrl(aUrl.toString())
                         .build()
                         .notifyError();
+                return null;
             }
             if(RevmobEncryption.ENCRYPTION) result = revmobEncryption.decrypt(result);
-            // The connection is disconnected only on this 200 path.
             if (connection != null) connection.disconnect();
         } else if (responseCode == HttpsURLConnection.HTTP_NO_CONTENT) {
+            connection.disconnect();
         	return null;
         } else {
+            connection.disconnect();
             new BugTracker.Builder(new Exception())
                     .setMethod("responseNotOkHttps:" + responseCode)
                     .setUrl(aUrl.toString())
@@ -393,6 +397,7 @@ public class HttpManager {
             if (RevmobEncryption.ENCRYPTION) result = revmobEncryption.decrypt(result);
             if (connection != null) connection.disconnect();
         } else {
+            connection.disconnect();
             new BugTracker.Builder(new Exception())
                     .setMethod("responseNotOk:" + responseCode)
                     .setUrl(aUrl.toString())

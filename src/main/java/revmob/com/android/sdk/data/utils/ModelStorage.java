@@ -18,7 +18,7 @@ import revmob.com.android.sdk.data.model.VideoModel;
  */
 public class ModelStorage {
 
-    private static ModelStorage MODEL_STORAGE;
+    private static volatile ModelStorage MODEL_STORAGE;
 
     private static HashMap<String, BannerModel> bannerModelStorage;
     private static HashMap<String, FullscreenModel> fullscreenModelStorage;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -50,6 +51,10 @@ public class RMBannerTest extends AdServerTestBase {
         assertOpened(server.getBaseUrl() + "/landing/banner-image");
         assertEquals(asList("displayed", "clicked", "displayed"), log.heard);
         assertTrue(banner.getChildAt(0) != image);
+        banner.release();
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.show();
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test

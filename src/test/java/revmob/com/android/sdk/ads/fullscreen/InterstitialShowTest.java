@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,7 +218,7 @@ public class InterstitialShowTest extends AdServerTestBase {
     }
 
     @Test
-    public void onlyThePostRollRewardsAndOnlyARewardedListener() {
+    public void onlyThePostRollRewardsAndOnlyARewardedListener() throws Exception {
         show(AdUnit.REWARDED_VIDEO, "rewarded-video-no", true, new RewardedRecorder());
         press("No, thanks");
         show(AdUnit.REWARDED_VIDEO, "rewarded-video-back", true, new RewardedRecorder());
@@ -225,16 +227,28 @@ public class InterstitialShowTest extends AdServerTestBase {
         back();
         watchAndClose(show(AdUnit.REWARDED_VIDEO, "rewarded-video-plain", true, new Recorder()));
         press("OK");
-        assertEquals(Arrays.asList("dismissed", "dismissed", "displayed", "completed", "displayed", "dismissed"), calls);
+        JSONObject noPostRoll = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/adserver/inventory.json")))
+                .replace("{base}", server.getBaseUrl())).getJSONObject("rewarded-video").put("fetchId", "f");
+        noPostRoll.remove("postRollMessage");
+        ModelStorage.getInstance().storeRewardedVideoModel("rewarded-video-once", new RewardedVideoModel("rewarded-video-once", noPostRoll));
+        Interstitial once = show(AdUnit.REWARDED_VIDEO, "rewarded-video-once", false, new RewardedRecorder());
+        watchAndClose(once);
+        assertTrue(once.isFinishing());
+        assertEquals(Arrays.asList("dismissed", "dismissed", "displayed", "completed", "displayed", "dismissed", "displayed", "completed"), calls);
     }
 
     @Test
-    public void showWithoutAValidAdFails() {
+    public void showWithoutAValidAdFails() throws Exception {
         Interstitial empty = show(AdUnit.INTERSTITIAL, "interstitial-image-none", false, new Recorder());
         assertEquals(0, content(empty).getChildCount());
+        for (JSONObject images : Arrays.asList(new JSONObject(), new JSONObject().put("portraitImage", "p.png"))) {
+            ModelStorage.getInstance().storeFullscreenModel("interstitial-image-half", new FullscreenModel("interstitial-image-half", images));
+            assertEquals(0, content(show(AdUnit.INTERSTITIAL, "interstitial-image-half", false, new Recorder())).getChildCount());
+        }
         assertTrue(show(AdUnit.REWARDED_VIDEO, "rewarded-video-none", false, new Recorder()).isFinishing());
         ModelStorage.getInstance().storeRewardedVideoModel("rewarded-video-bad", new RewardedVideoModel("rewarded-video-bad", new JSONObject()));
         assertTrue(show(AdUnit.REWARDED_VIDEO, "rewarded-video-bad", false, new Recorder()).isFinishing());
-        assertEquals(Arrays.asList("failed Couldn't retrieve Video Model", "failed No Video creative found"), calls);
+        assertEquals(Arrays.asList("failed No Fullscreen creative found", "failed Couldn't find Fullscreen image",
+                "failed Couldn't retrieve Video Model", "failed No Video creative found"), calls);
     }
 }
