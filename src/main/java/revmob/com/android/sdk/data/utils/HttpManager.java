@@ -168,6 +168,7 @@ public class HttpManager {
                     .notifyError();
         }
         if (os == null) {
+            connection.disconnect();
         	return null;
         }
         BufferedWriter writer = null;
@@ -183,6 +184,7 @@ public class HttpManager {
                     .notifyError();
         }
         if (writer == null) {
+            connection.disconnect();
         	return null;
         }
         // Flush and close so the whole body has been sent before the response code is read.
@@ -228,6 +230,7 @@ public class HttpManager {
                         .setUrl(aUrl.toString())
                         .build()
                         .notifyError();
+                connection.disconnect();
                 return null;
             }
             String line;
@@ -244,6 +247,7 @@ public class HttpManager {
                         .setUrl(aUrl.toString())
                         .build()
                         .notifyError();
+                connection.disconnect();
                 return null;
             }
             if(RevmobEncryption.ENCRYPTION) result = revmobEncryption.decrypt(result);
@@ -298,6 +302,7 @@ public class HttpManager {
                     .setUrl(aUrl.toString())
                     .build()
                     .notifyError();
+            connection.disconnect();
             return null;
         }
         connection.setDoInput(true);
@@ -323,6 +328,7 @@ public class HttpManager {
                     .setUrl(aUrl.toString())
                     .build()
                     .notifyError();
+            connection.disconnect();
             return null;
         }
         BufferedWriter writer = null;
@@ -335,6 +341,7 @@ public class HttpManager {
                     .setUrl(aUrl.toString())
                     .build()
                     .notifyError();
+            connection.disconnect();
             return null;
         }
         try {
@@ -349,6 +356,7 @@ public class HttpManager {
                     .setUrl(aUrl.toString())
                     .build()
                     .notifyError();
+            connection.disconnect();
             return null;
         }
         int responseCode = 0;
@@ -361,6 +369,7 @@ public class HttpManager {
                     .setUrl(aUrl.toString())
                     .build()
                     .notifyError();
+            connection.disconnect();
             return null;
         }
 
@@ -377,6 +386,7 @@ public class HttpManager {
                         .setUrl(aUrl.toString())
                         .build()
                         .notifyError();
+                connection.disconnect();
                 return null;
             }
             String line;
@@ -392,6 +402,7 @@ public class HttpManager {
                         .setUrl(aUrl.toString())
                         .build()
                         .notifyError();
+                connection.disconnect();
                 return null;
             }
             if (RevmobEncryption.ENCRYPTION) result = revmobEncryption.decrypt(result);
