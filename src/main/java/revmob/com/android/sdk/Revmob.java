@@ -39,16 +39,16 @@ public class Revmob {
      * @param nativeType        Specifies which type of native ad you are working with. See Revmob.Native.
      * @param placementId       Unique string identifying your ad.
      * @param width             Specifies the width of your ad.
-     * @param heigth            Specifies the height of your ad.
+     * @param height            Specifies the height of your ad.
      * @param publisherListener Listens to the result of the caching (RevmobListener.Cache).
      */
 
-    public static void cacheNative(Native nativeType, String placementId, Integer width, Integer heigth, RevmobListener.Cache publisherListener) {
-        Router.getInstance().cacheNative(nativeType, placementId, width, heigth, publisherListener);
+    public static void cacheNative(Native nativeType, String placementId, Integer width, Integer height, RevmobListener.Cache publisherListener) {
+        Router.getInstance().cacheNative(nativeType, placementId, width, height, publisherListener);
     }
 
     /**
-     * Behavior is just as cacheNative(Native nativeType, String placementId, Integer width, Integer heigth, RevmobListener.Cache publisherListener)
+     * Behavior is just as cacheNative(Native nativeType, String placementId, Integer width, Integer height, RevmobListener.Cache publisherListener)
      * but without width and height.
      * <p><p>
      *
@@ -63,17 +63,17 @@ public class Revmob {
     }
 
     /**
-     * Behavior is just as cacheNative(Native nativeType, String placementId, Integer width, Integer heigth, RevmobListener.Cache publisherListener)
+     * Behavior is just as cacheNative(Native nativeType, String placementId, Integer width, Integer height, RevmobListener.Cache publisherListener)
      * but without listener.
      *
      * @param nativeType  Specifies which type of native ad you are working with. See Revmob.Native.
      * @param placementId Unique string identifying your ad.
      * @param width       Specifies the width of your ad.
-     * @param heigth      Specifies the height of your ad.
+     * @param height      Specifies the height of your ad.
      */
 
-    public static void cacheNative(Native nativeType, String placementId, Integer width, Integer heigth) {
-        Router.getInstance().cacheNative(nativeType, placementId, width, heigth, null);
+    public static void cacheNative(Native nativeType, String placementId, Integer width, Integer height) {
+        Router.getInstance().cacheNative(nativeType, placementId, width, height, null);
     }
 
     /**

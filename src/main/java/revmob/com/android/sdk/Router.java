@@ -158,7 +158,7 @@ public class Router {
     }
 
 
-    public void cacheNative(final Revmob.Native nativeType, final String placementId, final Integer width, final Integer heigth,
+    public void cacheNative(final Revmob.Native nativeType, final String placementId, final Integer width, final Integer height,
                             final RevmobListener.Cache publisherListener) {
 
         if (isSdkNotInitialized()) {
@@ -179,7 +179,7 @@ public class Router {
                         new Runnable() {
                             @Override
                             public void run() {
-                                new NativeCacheController().cache(context, nativeType, placementId, width, heigth, publisherListener);
+                                new NativeCacheController().cache(context, nativeType, placementId, width, height, publisherListener);
                             }
                         }
                 );

@@ -28,19 +28,19 @@ public class AdPresenter {
         return new DownloadManager(context).getImage(url);
     }
 
-    public boolean checkIfExitsVideo(final Revmob.AdUnit adUnit, final String placementId) {
+    public boolean checkIfExistsVideo(final Revmob.AdUnit adUnit, final String placementId) {
         return ModelStorage.getInstance().isVideoLoaded(placementId);
     }
 
-    public boolean checkIfExitsFullscreen(final Revmob.AdUnit adUnit, final String placementId) {
+    public boolean checkIfExistsFullscreen(final Revmob.AdUnit adUnit, final String placementId) {
         return ModelStorage.getInstance().isFullscreenLoaded(placementId);
     }
 
-    public boolean checkIfExitsNative(final Revmob.AdUnit adUnit, final String placementId) {
+    public boolean checkIfExistsNative(final Revmob.AdUnit adUnit, final String placementId) {
         return ModelStorage.getInstance().isNativeLoaded(placementId);
     }
 
-    public boolean checkIfExitsNativeHtml(final Revmob.AdUnit adUnit, final String placementId) {
+    public boolean checkIfExistsNativeHtml(final Revmob.AdUnit adUnit, final String placementId) {
         return ModelStorage.getInstance().isNativeHtmlLoaded(placementId);
     }
 }

@@ -21,19 +21,19 @@ public class RMInterstitialRouter extends AdPresenter {
     private String placementId;
 
 
-    public RMInterstitialRouter (Activity activity, String placementId, RevmobListener.Show publisherListener, Revmob.AdUnit VIDEO_TYPE) {
+    public RMInterstitialRouter (Activity activity, String placementId, RevmobListener.Show publisherListener, Revmob.AdUnit adUnit) {
 
         this.placementId = placementId;
         // For INTERSTITIAL, a cached video wins over a fullscreen creative; if neither exists,
         // getView returns null.
-        if (VIDEO_TYPE == Revmob.AdUnit.INTERSTITIAL) {
-            if (checkIfExitsVideo(Revmob.AdUnit.INTERSTITIAL, placementId)) {
+        if (adUnit == Revmob.AdUnit.INTERSTITIAL) {
+            if (checkIfExistsVideo(Revmob.AdUnit.INTERSTITIAL, placementId)) {
                 videoView = new RMVideoView(activity, placementId, publisherListener);
-            } else if (checkIfExitsFullscreen(Revmob.AdUnit.INTERSTITIAL, placementId)) {
+            } else if (checkIfExistsFullscreen(Revmob.AdUnit.INTERSTITIAL, placementId)) {
                 fullscreenPresenter = new RMFullscreenPresenter(activity, placementId, publisherListener);
                 fullscreenView = new RMFullscreenView(activity, fullscreenPresenter);
             }
-        } else if (VIDEO_TYPE == Revmob.AdUnit.REWARDED_VIDEO) {
+        } else if (adUnit == Revmob.AdUnit.REWARDED_VIDEO) {
             // Rewarded video is created without a cache check; its presenter validates the model.
             rewardedVideoView = new RMRewardedVideoView(activity, placementId, publisherListener);
         }
