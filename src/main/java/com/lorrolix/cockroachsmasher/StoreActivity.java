@@ -120,9 +120,9 @@ public class StoreActivity extends Activity {
 		}
     	
     	if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
-    		Tracker mTrackers = getTracker( TrackerName.APP_TRACKER);
-    	    mTrackers.setScreenName(screenString);
-    	    mTrackers.send(new HitBuilders.ScreenViewBuilder().build());
+    		Tracker tracker = getTracker( TrackerName.APP_TRACKER);
+    	    tracker.setScreenName(screenString);
+    	    tracker.send(new HitBuilders.ScreenViewBuilder().build());
     	}
     	
     	Util.setContext(getApplicationContext());
@@ -206,7 +206,7 @@ public class StoreActivity extends Activity {
     	
     	// Positions are fractions of the screen size.
         final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int deviceHeight = (int) (displayMetrics.heightPixels);
+        int deviceHeight = displayMetrics.heightPixels;
         
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) thanksPhrase.getLayoutParams();
         params.topMargin = (int) (deviceHeight*0.104166665f);
@@ -232,7 +232,7 @@ public class StoreActivity extends Activity {
         params.topMargin = (int) (deviceHeight*0.9f);
         clickToBuy.setLayoutParams(params);
     	
-    	int deviceWidth = (int) (displayMetrics.widthPixels);
+    	int deviceWidth = displayMetrics.widthPixels;
     	
     	ImageView kidsLeaf = (ImageView) findViewById(R.id.kidsLeaf);
     	ImageView babyLeaf = (ImageView) findViewById(R.id.babyLeaf);
