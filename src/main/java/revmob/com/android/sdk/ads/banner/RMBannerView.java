@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import revmob.com.android.sdk.Revmob;
 import revmob.com.android.sdk.ads.utils.MraidController;
 import revmob.com.android.sdk.ads.utils.RevmobWebView;
+import revmob.com.android.sdk.data.utils.HttpManager;
 import revmob.com.android.sdk.utils.BugTracker;
 
 /**
@@ -150,7 +151,7 @@ public class RMBannerView extends RelativeLayout implements RMBannerInterface.Vi
                                     // appended, only when visible, and no presenter impression
                                     // call.
                                     if (isWebview) {
-                                        if (adView instanceof WebView) ((WebView) adView).loadDataWithBaseURL(null,MraidController.appendJSTag(html, "https://s3.amazonaws.com/test-localhost2/mraid.js"),"text/html", "UTF-8", null);
+                                        if (adView instanceof WebView) ((WebView) adView).loadDataWithBaseURL(null,MraidController.appendJSTag(html, HttpManager.MRAID_JS_URL),"text/html", "UTF-8", null);
                                     } else {
                                         bannerPresenter.reportImpression();
                                     }

@@ -57,10 +57,7 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
             // HTML takes priority: when it is present the image paths are ignored.
             if (fullscreenModel.getWebviewHtml() != null) {
 
-                Bitmap closeButtonBitmap;
-                String imageCloseButtonPath = fullscreenModel.getCloseButton();
-
-                closeButtonBitmap = getImage(activity, imageCloseButtonPath);
+                Bitmap closeButtonBitmap = getImage(activity, fullscreenModel.getCloseButton());
 
                 newView = fullscreenView.addWebView(fullscreenModel.getWebviewHtml(), placementId, closeButtonBitmap);
             } else {
@@ -117,9 +114,7 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
      * listener.
      */
     public void reportImpression() {
-        NotificationsResponseController notificationController;
-        notificationController = new NotificationsResponseController();
-        notificationController.report(activity, Revmob.AdUnit.INTERSTITIAL, placementId, fullscreenModel.getFetchId(), Operation.IMPRESSION);
+        new NotificationsResponseController().report(activity, Revmob.AdUnit.INTERSTITIAL, placementId, fullscreenModel.getFetchId(), Operation.IMPRESSION);
     }
 
     public void adDisplayed() {
@@ -132,9 +127,7 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
      * the report and open call returns.
      */
     public void reportClick() {
-        ClickController clickController;
-        clickController = new ClickController(activity, fullscreenModel.getClickHandler());
-        clickController.reportAndOpenClick(Revmob.AdUnit.INTERSTITIAL, placementId, fullscreenModel.getFetchId());
+        new ClickController(activity, fullscreenModel.getClickHandler()).reportAndOpenClick(Revmob.AdUnit.INTERSTITIAL, placementId, fullscreenModel.getFetchId());
         if (this.publisherListener != null) {
             this.publisherListener.onRevmobAdClicked();
         }
@@ -144,16 +137,12 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
      * DSP clicks are reported as CLICK and the listener notified before the URL is opened.
      */
     public void reportClickDsp(final String url) {
-        NotificationsResponseController notificationController;
-        notificationController = new NotificationsResponseController();
-        notificationController.report(activity, Revmob.AdUnit.INTERSTITIAL, placementId, fullscreenModel.getFetchId(), Operation.CLICK);
+        new NotificationsResponseController().report(activity, Revmob.AdUnit.INTERSTITIAL, placementId, fullscreenModel.getFetchId(), Operation.CLICK);
         if (this.publisherListener != null) {
             this.publisherListener.onRevmobAdClicked();
         }
 
-        ClickController clickController;
-        clickController = new ClickController(activity, fullscreenModel.getClickHandler());
-        clickController.openClickUrl(url, placementId);
+        new ClickController(activity, fullscreenModel.getClickHandler()).openClickUrl(url, placementId);
     }
 
     @Override

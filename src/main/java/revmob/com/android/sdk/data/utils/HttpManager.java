@@ -73,21 +73,18 @@ public class HttpManager {
         String appId = RequestBody.getInstance().getAppId();
         String url = END_POINT_TRAFFIC_SHIELD + "/api/v4/mobile_apps/" + appId + "/errors.json";
 
-        String response = postHttpOrHttps(url , post, POST);
-        return response;
+        return postHttpOrHttps(url , post, POST);
     }
 
     public static String post(String post) {
-        String response = postHttpOrHttps(END_POINT, post, POST);
-        return response;
+        return postHttpOrHttps(END_POINT, post, POST);
     }
 
     /**
      * The body is still written, as in post; only the method name differs.
      */
     public static String get(String url, String post) {
-        String response = postHttpOrHttps(url, post, GET);
-        return response;
+        return postHttpOrHttps(url, post, GET);
     }
 
     public static String postHttpOrHttps(String aUrl, String post, String postOrGet) {
