@@ -1,5 +1,6 @@
 package revmob.com.android.sdk.data.client;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,6 +12,7 @@ import java.util.Map;
 import revmob.com.android.sdk.Revmob;
 import revmob.com.android.sdk.RevmobListener;
 import revmob.com.android.sdk.ServerSettings;
+import revmob.com.android.sdk.data.context.RequestBody;
 import revmob.com.android.sdk.data.utils.HttpManager;
 import revmob.com.android.sdk.data.utils.ServerError;
 import revmob.com.android.sdk.utils.RMLog;
@@ -31,6 +33,11 @@ public abstract class CacheController {
 
     protected CacheController(Revmob.AdUnit adUnit) {
         this.adUnit = adUnit;
+    }
+
+    /** Asks for one ad of this controller's ad unit for the placement. */
+    public void cache(Context context, String placementId, RevmobListener.Cache listener) {
+        fetch(placementId, RequestBody.getInstance().build(context, adUnit, placementId), listener);
     }
 
     /** Builds the model from the server's reply and stores it in ModelStorage. */

@@ -1,13 +1,9 @@
 package revmob.com.android.sdk.data.client.fullscreen;
 
-import android.content.Context;
-
 import org.json.JSONObject;
 
 import revmob.com.android.sdk.Revmob;
-import revmob.com.android.sdk.RevmobListener;
 import revmob.com.android.sdk.data.client.CacheController;
-import revmob.com.android.sdk.data.context.RequestBody;
 import revmob.com.android.sdk.data.model.FullscreenModel;
 import revmob.com.android.sdk.data.model.VideoModel;
 import revmob.com.android.sdk.data.utils.LoadingAds;
@@ -18,10 +14,6 @@ public class FullscreenCacheController extends CacheController {
 
     public FullscreenCacheController() {
         super(Revmob.AdUnit.INTERSTITIAL);
-    }
-
-    public void cache(Context context, String placementId, RevmobListener.Cache listener) {
-        fetch(placementId, RequestBody.getInstance().build(context, Revmob.AdUnit.INTERSTITIAL, placementId), listener);
     }
 
     @Override

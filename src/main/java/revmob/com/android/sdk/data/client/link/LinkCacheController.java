@@ -1,13 +1,9 @@
 package revmob.com.android.sdk.data.client.link;
 
-import android.content.Context;
-
 import org.json.JSONObject;
 
 import revmob.com.android.sdk.Revmob;
-import revmob.com.android.sdk.RevmobListener;
 import revmob.com.android.sdk.data.client.CacheController;
-import revmob.com.android.sdk.data.context.RequestBody;
 import revmob.com.android.sdk.data.model.LinkModel;
 import revmob.com.android.sdk.data.utils.LoadingAds;
 import revmob.com.android.sdk.data.utils.ModelStorage;
@@ -16,10 +12,6 @@ public class LinkCacheController extends CacheController {
 
     public LinkCacheController() {
         super(Revmob.AdUnit.LINK);
-    }
-
-    public void cache(Context context, String placementId, RevmobListener.Cache listener) {
-        fetch(placementId, RequestBody.getInstance().build(context, Revmob.AdUnit.LINK, placementId), listener);
     }
 
     @Override

@@ -1,13 +1,9 @@
 package revmob.com.android.sdk.data.client.rewarded;
 
-import android.content.Context;
-
 import org.json.JSONObject;
 
 import revmob.com.android.sdk.Revmob;
-import revmob.com.android.sdk.RevmobListener;
 import revmob.com.android.sdk.data.client.CacheController;
-import revmob.com.android.sdk.data.context.RequestBody;
 import revmob.com.android.sdk.data.model.RewardedVideoModel;
 import revmob.com.android.sdk.data.utils.LoadingAds;
 import revmob.com.android.sdk.data.utils.ModelStorage;
@@ -16,10 +12,6 @@ public class RewardedVideoCacheController extends CacheController {
 
     public RewardedVideoCacheController() {
         super(Revmob.AdUnit.REWARDED_VIDEO);
-    }
-
-    public void cache(Context context, String placementId, RevmobListener.Cache listener) {
-        fetch(placementId, RequestBody.getInstance().build(context, Revmob.AdUnit.REWARDED_VIDEO, placementId), listener);
     }
 
     @Override
